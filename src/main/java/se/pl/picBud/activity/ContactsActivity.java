@@ -16,7 +16,9 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import se.pl.picBud.R;
@@ -49,6 +51,9 @@ public class ContactsActivity extends Activity implements android.widget.Adapter
 
     // Set for making sure non-duplicates are saved in listview.
     Set<String> noDuplicate;
+
+    // Contact id of each row, in the order the rows are added.
+    List<Long> contactIds = new ArrayList<Long>();
 
     // Set once the contacts have been loaded.
     public static boolean loadingContacts = false;
@@ -115,6 +120,7 @@ public class ContactsActivity extends Activity implements android.widget.Adapter
         // Added before any contact, so "Other..." is always position 0 and contact rows start at
         // position 1.
         contactAdapter.add("Other...");
+        contactIds.add(0L);
         while (cursor.moveToNext()) {
 
             id = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA);
@@ -126,8 +132,10 @@ public class ContactsActivity extends Activity implements android.widget.Adapter
             String name = cursor.getString(displayNameInt);
             // Set.add returns false for an address already seen, so each address is listed once,
             // under the name of the first row that carried it.
-            if (noDuplicate.add(eMail))
+            if (noDuplicate.add(eMail)) {
                 contactAdapter.add(name + "\n" + eMail);
+                contactIds.add(cursor.getLong(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.CONTACT_ID)));
+            }
         }
 
         cursor.close();
@@ -141,10 +149,11 @@ public class ContactsActivity extends Activity implements android.widget.Adapter
         // For an ArrayAdapter the row id equals the position, so the cast id indexes the same row
         // that was tapped.
         String name = contactAdapter.getItem((int) id);
-        sendMail(id,name);
+        sendMail(contactIds.get(position),name);
     }
 
     public String getPhoneNumber(long someId) {
+        phoneNumber = "";
         Cursor phone = contentResolver
                 .query(ContactsContract.Contacts.CONTENT_URI,
                         new String[]{
@@ -162,7 +171,7 @@ public class ContactsActivity extends Activity implements android.widget.Adapter
             // data table is never queried.
             if (hasNumber == 1) {
                 // Matches only phone rows marked primary, so a contact whose numbers are all
-                // non-primary leaves phoneNumber unchanged.
+                // non-primary leaves phoneNumber empty.
                 Cursor phones = contentResolver.query(ContactsContract.Data.CONTENT_URI, new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER},
                         ContactsContract.Data.CONTACT_ID + "=? AND " + ContactsContract.Data.MIMETYPE + "=? AND "
                                 + ContactsContract.CommonDataKinds.Phone.IS_PRIMARY + "=1",
@@ -177,7 +186,7 @@ public class ContactsActivity extends Activity implements android.widget.Adapter
             }
             phone.close();
         }
-        return "";
+        return phoneNumber;
     }
 
     public void phoneNrHelper(long id) {

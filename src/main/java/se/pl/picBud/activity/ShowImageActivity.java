@@ -37,7 +37,8 @@ public class ShowImageActivity extends Activity {
 	 public static Bitmap finalImage =null;
 	
 	Object imageObject;
-	String filePathString ;
+	// Static like finalImage, so Share still has the path when the screen opens without the extra.
+	static String filePathString ;
 	
 	Boolean gpsInOn = false;
 	
