@@ -184,8 +184,8 @@ public class ContactsActivity extends Activity implements android.widget.Adapter
                 // Closed inside the hasNumber branch because it is opened only there.
                 phones.close();
             }
-            phone.close();
         }
+        phone.close();
         return phoneNumber;
     }
 

@@ -488,6 +488,7 @@ public class EditInteractive extends Activity {
 		if (pressedInvert == false) {
 			pressButtonAnimation(invertButton, true);
 			pressedInvert = true;
+			invertButton.setClickable(false);
 			loadingProgressBar.setVisibility(View.VISIBLE);
 			Toast.makeText(this, "Inverting the image. Please wait...",
 					Toast.LENGTH_LONG).show();
@@ -722,7 +723,6 @@ public class EditInteractive extends Activity {
 
 		@Override
 		protected Boolean doInBackground(Boolean... params) {
-			invertButton.setClickable(false);
 			if (finalImgScaled != null) {
 				// Writes into a new bitmap of the same size and config. The original is untouched,
 				// so undo only has to show it again.

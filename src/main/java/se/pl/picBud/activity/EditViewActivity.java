@@ -28,9 +28,9 @@ import se.pl.picBud.R;
 import se.pl.picBud.domain.ImgUrlLib;
 
 /**
- * Image state lives in static fields, so it outlives this instance, which finishes itself whenever
- * it stops; finalImgScaled is public and has accessors so the downloaded image can be set from the
- * task below.
+ * Image state lives in static fields, so it outlives this instance, which finishes itself when it
+ * stops while no camera or gallery result is awaited; finalImgScaled is public and has accessors
+ * so the downloaded image can be set from the task below.
  */
 public class EditViewActivity extends Activity {
 
@@ -52,6 +52,7 @@ public class EditViewActivity extends Activity {
 
 	File imageFile = null;
 	boolean loadImageSucceed = false;
+	boolean waitingForResult = false;
 	static boolean checked = false;
 
 	@Override
@@ -73,6 +74,11 @@ public class EditViewActivity extends Activity {
 		// Initializing the default picture
 		InputStream is = this.getResources().openRawResource(R.drawable.max);
 		defaultImg = BitmapFactory.decodeStream(is);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 
 		// Intializing the image view
 		imageView = (ImageView) findViewById(R.id.image_view_edit);
@@ -98,6 +104,7 @@ public class EditViewActivity extends Activity {
 				// With EXTRA_OUTPUT the camera writes the full-size picture into imageFile, so
 				// onActivityResult reads the file rather than the returned Intent.
 				captureImg.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
+				waitingForResult = true;
 				startActivityForResult(captureImg,
 						MainActivity.IMAGE_CAPTURE);
 			} catch (Exception e) {
@@ -112,6 +119,7 @@ public class EditViewActivity extends Activity {
 			chooseImg = new Intent();
 			chooseImg.setType("image/*");
 			chooseImg.setAction(Intent.ACTION_GET_CONTENT);
+			waitingForResult = true;
 			startActivityForResult(
 					Intent.createChooser(chooseImg, selectedPicture),
 					MainActivity.IMAGE_FROM_GALLERY);
@@ -149,6 +157,7 @@ public class EditViewActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		waitingForResult = false;
 
 		// Gets the image from the camera and scales it down to fit the view
 		if (requestCode == MainActivity.IMAGE_CAPTURE
@@ -208,12 +217,12 @@ public class EditViewActivity extends Activity {
 			}
 
 			finalImgScaled = scaleDownImageToView(path, imageView);
+			rotate = getOrientation(path);
 			loadImageSucceed = true;
 		}
 
 		// If an image has been loaded then set it to the image view
 		if (loadImageSucceed && finalImgScaled != null) {
-			rotate = 90;
 			imageView.setRotation(rotate);
 			imageView.setImageBitmap(finalImgScaled);
 			toEditInteractive();
@@ -323,9 +332,11 @@ public class EditViewActivity extends Activity {
 	// Close the activity when in background
 	@Override
 	protected void onStop() {
-		// Finishes whenever the activity is no longer visible, so it never stays in the back
-		// stack.
-		finish();
+		// Finishes when the activity is no longer visible, so it never stays in the back stack,
+		// but not while the camera or gallery it started is to deliver its result here.
+		if (!waitingForResult) {
+			finish();
+		}
 		super.onStop();
 	}
 
@@ -341,6 +352,7 @@ public class EditViewActivity extends Activity {
 			try {
 				InputStream is = new URL(url).openStream();
 				map = BitmapFactory.decodeStream(is);
+				is.close();
 			} catch (Exception e) {
 				Log.e("Error loading image url", e.getMessage());
 				e.printStackTrace();

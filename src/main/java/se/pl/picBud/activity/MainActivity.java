@@ -65,7 +65,7 @@ public class MainActivity extends Activity {
 		startActivity(intent);
 		}
 		else{
-			Toast.makeText(this, "No image found! Check your internet connection", 4000).show();
+			Toast.makeText(this, "No image found! Check your internet connection", Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -47,6 +47,7 @@ public class ShowImageActivity extends Activity {
 	Location lastKnownLocation;
 
 	LocationListener locationListener;
+	GpsStatus.Listener gpsStatusListener;
 
 	RemoteControlClient.MetadataEditor metadataEditor = null;
 
@@ -77,9 +78,11 @@ public class ShowImageActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 					// This first call assigns locationManager, which the status listener
-					// registration needs; every click registers another location listener.
+					// registration needs; each call replaces the location listener registered before.
 					getLocation();
-                    locationManager.addGpsStatusListener(new GpsStatus.Listener() {
+                    if (gpsStatusListener != null)
+                        locationManager.removeGpsStatusListener(gpsStatusListener);
+                    locationManager.addGpsStatusListener(gpsStatusListener = new GpsStatus.Listener() {
     					
     					@Override
     					public void onGpsStatusChanged(int event) {
@@ -119,7 +122,7 @@ public class ShowImageActivity extends Activity {
 				toGoogleMaps(this, latitude, longitude, "Your current location");
 			}else if (!check){
 				a_vcard.android.util.Log.d("Location error", "Location is NULL!");
-				Toast.makeText(this, "Location is not available, Turn on the GPS.", 6000).show();
+				Toast.makeText(this, "Location is not available, Turn on the GPS.", Toast.LENGTH_LONG).show();
 			}
 		}
 
@@ -140,6 +143,8 @@ public class ShowImageActivity extends Activity {
 
 	
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+		if (locationListener != null)
+			locationManager.removeUpdates(locationListener);
 
 		locationListener = new LocationListener() {
 			@Override
@@ -219,6 +224,15 @@ public class ShowImageActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (locationListener != null)
+			locationManager.removeUpdates(locationListener);
+		if (gpsStatusListener != null)
+			locationManager.removeGpsStatusListener(gpsStatusListener);
+		super.onDestroy();
 	}
 
 

@@ -34,10 +34,6 @@ public class SaveImageAsyncTask extends AsyncTask<ImageView, Void, String> {
         this.imageView = imageView;
         this.bitmap = bitmap;
         this.filename = filename;
-
-        // The save runs here, on the thread that builds the task, so getSavingSuccess already
-        // holds the outcome when the constructor returns.
-        doInBackground(new ImageView[0]);
     }
 
     @Override
@@ -68,7 +64,9 @@ public class SaveImageAsyncTask extends AsyncTask<ImageView, Void, String> {
             bos = new BufferedOutputStream(fos);
 
             // PNG is lossless, so the quality value 100 does not change the output.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos)) {
+                throw new IOException("Could not compress the image"); //NON-NLS
+            }
 
             fos.flush();
             bos.flush();

@@ -21,6 +21,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -48,6 +50,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 
 import se.pl.picBud.R;
 
@@ -124,6 +128,8 @@ public class EditTest {
 		File output = new File(((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		assertTrue(output.getName().matches("JPEG_.*\\.jpg"));
 		assertEquals("Pictures", output.getParentFile().getName());
+		ShadowInstrumentation.getInstrumentation().callActivityOnStop(edit);
+		assertFalse(edit.isFinishing());
 		write(picture(384, 256, Color.RED), output);
 		shadowOf(edit).receiveResult(capture.intent, Activity.RESULT_OK, null);
 
@@ -132,6 +138,8 @@ public class EditTest {
 		assertEquals(64, scaled.getHeight());
 		assertEquals(90f, edit.findViewById(R.id.image_view_edit).getRotation(), 0f);
 		assertSame(scaled, shown(next(edit)));
+		ShadowInstrumentation.getInstrumentation().callActivityOnStop(edit);
+		assertTrue(edit.isFinishing());
 	}
 
 	@Test
@@ -227,8 +235,13 @@ public class EditTest {
 	public void invertShowsAnInvertedCopyAndPressedAgainTheOriginal() {
 		Bitmap original = picture(96, 64, 0xFF336699);
 		EditInteractive edit = editor(original);
+		List<Runnable> background = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
 		edit.findViewById(R.id.invert).performClick();
+		assertFalse(edit.findViewById(R.id.invert).isClickable());
+		background.remove(0).run();
 		idle(100);
+		assertTrue(edit.findViewById(R.id.invert).isClickable());
 		assertEquals(0xFFCC9966, shown(edit).getPixel(10, 10));
 		edit.findViewById(R.id.invert).performClick();
 		assertSame(original, shown(edit));
@@ -274,8 +287,13 @@ public class EditTest {
 	@Test
 	public void saveWritesNumberedPngsAndOpensTheShowScreen() {
 		EditInteractive edit = editor(picture(96, 64, Color.YELLOW));
+		List<Runnable> background = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 		for (int n = 0; n < 2; n++) {
 			edit.findViewById(R.id.saveImage).performClick();
+			assertFalse(new File(pictures, "PicBud/PicBudImage_" + n + ".png").exists());
+			background.remove(0).run();
 			idle(100);
 			Intent show = shadowOf(edit).getNextStartedActivity();
 			assertEquals(ShowImageActivity.class.getName(), show.getComponent().getClassName());

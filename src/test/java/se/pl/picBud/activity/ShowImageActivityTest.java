@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +48,11 @@ public class ShowImageActivityTest {
 		@Override
 		protected boolean addGpsStatusListener(GpsStatus.Listener listener) {
 			return true;
+		}
+
+		@Implementation
+		@Override
+		protected void removeGpsStatusListener(GpsStatus.Listener listener) {
 		}
 	}
 
@@ -87,12 +93,15 @@ public class ShowImageActivityTest {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(59.33);
 		fix.setLongitude(18.07);
-		shadowOf((LocationManager) show.getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		ShadowLocationManager gps = shadowOf((LocationManager) show.getSystemService(Context.LOCATION_SERVICE));
+		gps.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 		Intent map = click(show, R.id.gpsButton);
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("Longitude: 18.07\nLatitude: 59.33"));
 		assertEquals(Intent.ACTION_VIEW, map.getAction());
 		assertEquals("geo:0,0?q=59.33,18.07(Your current location)", map.getData().toString());
+		assertEquals(1, gps.getLocationUpdateListeners().size());
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(show);
+		assertEquals(0, gps.getLocationUpdateListeners().size());
 	}
 
 	@Test
