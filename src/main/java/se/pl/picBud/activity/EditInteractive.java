@@ -356,7 +356,7 @@ public class EditInteractive extends Activity {
 		imageView.setDrawingCacheEnabled(true);
 		imageView.buildDrawingCache();
 
-		imageView.setDrawingCacheQuality(1048576);
+		imageView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 		finalprocessedImage = Bitmap.createBitmap(imageView
 				.getDrawingCache(false));
 

@@ -186,11 +186,11 @@ public class ShowImageActivity extends Activity {
 	}
 
 	public void toFacebook (View view) {
-		Toast.makeText(this, "Not activated", 0).show();
+		Toast.makeText(this, "Not activated", Toast.LENGTH_SHORT).show();
 	}
 
 	public void toTwitter (View view) {
-		Toast.makeText(this, "Not activated", 0).show();
+		Toast.makeText(this, "Not activated", Toast.LENGTH_SHORT).show();
 	}
 
 	public void toDropBox (View view) {
@@ -205,7 +205,7 @@ public class ShowImageActivity extends Activity {
 	}
 
 	public void toGoogleMaps (View view) {
-		Toast.makeText(this, "Redirecting to GoogleMaps", 0).show();
+		Toast.makeText(this, "Redirecting to GoogleMaps", Toast.LENGTH_SHORT).show();
 	}
 
 	public void toContacts (View view) {
