@@ -195,7 +195,6 @@ public class ContactsActivity extends Activity implements android.widget.Adapter
     }
 
     public void sendMail(final long id, String name) {
-        final long id1 = id;
         new AlertDialog.Builder(this)
                 .setTitle("Confirm...")
                 .setMessage(
@@ -205,7 +204,7 @@ public class ContactsActivity extends Activity implements android.widget.Adapter
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int whichButton) {
-                               phoneNrHelper(id1);
+                               phoneNrHelper(id);
                             }
                         })
                 .setNegativeButton(android.R.string.no,
